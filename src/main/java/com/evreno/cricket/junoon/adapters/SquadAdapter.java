@@ -123,7 +123,8 @@ public class SquadAdapter extends ArrayAdapter<ModelClass> {
         Calendar dob = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
 
-        dob.set(year, month, day);
+        // Calendar counts months from 0, the birth date from 1.
+        dob.set(year, month - 1, day);
 
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
