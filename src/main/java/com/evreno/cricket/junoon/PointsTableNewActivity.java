@@ -268,7 +268,8 @@ public class PointsTableNewActivity extends AppCompatActivity implements Gesture
                                 }
                                 if (!modelClass.isEmpty()) {
                                     // position is 0 here on the first load, so the first row
-                                    // received is shown first.
+                                    // received is shown first, with its rank.
+                                    setTeamRank(position);
                                     populateData(modelClass.get(position));
                                     activityView.setVisibility(View.VISIBLE);
                                     middleLayer.setVisibility(View.VISIBLE);

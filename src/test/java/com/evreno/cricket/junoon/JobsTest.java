@@ -117,7 +117,7 @@ public class JobsTest {
         PointsTableNewActivity table = App.fromEventMenu(0, 2, PointsTableNewActivity.class);
         View screen = table.getWindow().getDecorView();
         App.waitFor("the table", () -> table.findViewById(R.id.middleLayer).getVisibility() == View.VISIBLE);
-        assertEquals("Falcons", App.text(screen, R.id.tvTeamTitle));
+        assertEquals("1 Falcons", App.text(screen, R.id.tvTeamRank) + " " + App.text(screen, R.id.tvTeamTitle));
         table.findViewById(R.id.imgforward).performClick();
         assertEquals("2 Sharks 2 0.250", App.text(screen, R.id.tvTeamRank) + " " + App.text(screen, R.id.tvTeamTitle)
                 + " " + App.text(screen, R.id.tvPoint) + " " + App.text(screen, R.id.tvNetRunRate));
