@@ -22,7 +22,11 @@ import java.util.function.BooleanSupplier;
 
 import stub.service.CricketService;
 
-/** Drives the app as a user would, against the stand-in service started in this JVM. */
+/**
+ * Drives the app as a user would, against the stand-in service started in this JVM. Every test
+ * class runs in the same Robolectric sandbox (native graphics), so this class and its service are
+ * loaded once.
+ */
 final class App {
 
     private static CricketService service;
@@ -35,7 +39,7 @@ final class App {
             try {
                 service = CricketService.start(new File("."));
             } catch (BindException alreadyRunning) {
-                // started by another sandbox of this JVM
+                // started by hand (README): the tests use that one
             }
         }
     }
