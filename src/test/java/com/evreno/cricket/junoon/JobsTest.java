@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -197,7 +198,7 @@ public class JobsTest {
 
     @Test
     public void requestsAreSignedWithTheirDatetime() throws Exception {
-        CommonMethods app = (CommonMethods) App.open(MainActivity.class, new android.content.Intent()).getApplication();
+        CommonMethods app = (CommonMethods) RuntimeEnvironment.getApplication();
         JSONObject request = new JSONObject().put("api", "getEventsTeam").put("event_id", "2")
                 .put("datetime", app.getTime()).put("hash", app.hmacDigest(app.getTime()));
         assertEquals("200", post(app.serviceurl(), request).getString("Status"));

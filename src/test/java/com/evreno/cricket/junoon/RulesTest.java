@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -197,7 +198,7 @@ public class RulesTest {
 
     @Test
     public void fixtureTimesTurnFromUtcIntoTheDevicesZone() {
-        CommonMethods app = (CommonMethods) Robolectric.buildActivity(Activity.class).get().getApplication();
+        CommonMethods app = (CommonMethods) RuntimeEnvironment.getApplication();
         TimeZone before = TimeZone.getDefault();
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
@@ -214,7 +215,7 @@ public class RulesTest {
 
     @Test
     public void withoutNetworkNothingIsSentAndTheUserIsTold() {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         TeamsActivity teams = App.open(TeamsActivity.class, withEvent("1"));
         assertEquals(context.getString(R.string.internetconnectivity), App.alertShown());
@@ -229,7 +230,7 @@ public class RulesTest {
         App.stopService();
         try {
             App.open(MainActivity.class, new Intent());
-            assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.serviceunavilable),
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.serviceunavilable),
                     App.alertShown());
         } finally {
             App.startService();

@@ -59,13 +59,17 @@ public class StartAppTest {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View tile = grid.getAdapter().getView(i, null, grid);
-            shown.append(App.text(tile, R.id.gridTagYear)).append(' ');
             grid.performItemClick(tile, i, 0);
             Intent opened = App.started(main, SelectOptionScreen.class);
-            System.out.println("Event: " + opened.getStringExtra("event_title") + " (" + App.text(tile, R.id.gridTagYear)
-                    + "), id " + opened.getStringExtra("event_id") + ", status " + opened.getStringExtra("event_status"));
+            String event = opened.getStringExtra("event_title") + " (" + App.text(tile, R.id.gridTagYear) + "), id "
+                    + opened.getStringExtra("event_id") + ", status " + opened.getStringExtra("event_status");
+            System.out.println("Event: " + event);
+            shown.append(event).append('\n');
         }
-        assertEquals("Dec 2026 Jun 2025 Dec 2026 2027 ", shown.toString());
+        assertEquals("Premier Cup 2026 (Dec 2026), id 1, status 1\n"
+                + "Champions Trophy 2025 (Jun 2025), id 2, status 0\n"
+                + "Winter Series 2026 (Dec 2026), id 3, status 1\n"
+                + "World League 2027 (2027), id 4, status 2\n", shown.toString());
 
         App.waitFor("the event logos", () -> grid.getChildCount() == 4
                 && ((ImageView) grid.getChildAt(3).findViewById(R.id.gridImage)).getDrawable() != null);
