@@ -84,7 +84,7 @@ public class JobsTest {
         assertEquals("Arjun Mehta (C)", App.text(captain, R.id.player_name));
         assertEquals("India", App.text(captain, R.id.player_country));
         assertEquals("Batsman", App.text(captain, R.id.player_speciality));
-        assertTrue(App.text(captain, R.id.player_age).matches("\\d+ Years -?\\d+ days "));
+        assertTrue(App.text(captain, R.id.player_age).matches("\\d+ Years \\d+ days "));
     }
 
     @Test

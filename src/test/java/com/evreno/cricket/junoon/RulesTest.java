@@ -174,24 +174,52 @@ public class RulesTest {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         Calendar birthday = Calendar.getInstance();
         birthday.add(Calendar.DAY_OF_MONTH, -10);
-        String born = (birthday.get(Calendar.YEAR) - 30) + "-" + (birthday.get(Calendar.MONTH) + 1) + "-"
-                + birthday.get(Calendar.DAY_OF_MONTH);
+        birthday.add(Calendar.YEAR, -30);
         String[][] rows = {
                 {"batsman,captain", "Batsman", " (C)"}, {"bowler", "Bowler", ""},
                 {"bowler,captain", "Bowler", " (C)"}, {"allrounder,captain", "All-rounder", " (C)"},
                 {"batsman,wicketkeeper", "Wicketkeeper", ""}, {"wicketkeeper,captain", "Wicketkeeper", " (C)"}};
         ArrayList<ModelClass> players = new ArrayList<>();
         for (String[] row : rows) {
-            players.add(new ModelClass("", "Player", born, "India", row[0]));
+            players.add(new ModelClass("", "Player", date(birthday), "India", row[0]));
         }
         SquadAdapter adapter = new SquadAdapter(screen, R.layout.activity_custom_squad, players);
         for (int i = 0; i < rows.length; i++) {
             View row = adapter.getView(i, null, null);
             assertEquals(rows[i][1], App.text(row, R.id.player_speciality));
             assertEquals("Player" + rows[i][2], App.text(row, R.id.player_name));
-            assertTrue("born 30 years and 10 days ago: " + App.text(row, R.id.player_age),
-                    App.text(row, R.id.player_age).startsWith("30 Years "));
+            // "30 Years 10 days " on every day but 10 March of a leap year, when the 28 February birth
+            // date is 11 days back.
+            assertEquals("30 Years " + daysSinceBirthday(birthday) + " days ", App.text(row, R.id.player_age));
         }
+        // A birthday a few days ahead counts its days from last year's birthday.
+        Calendar ahead = Calendar.getInstance();
+        ahead.add(Calendar.DAY_OF_MONTH, 3);
+        ahead.add(Calendar.YEAR, -28);
+        players.add(new ModelClass("", "Player", date(ahead), "India", "bowler"));
+        View row = new SquadAdapter(screen, R.layout.activity_custom_squad, players).getView(rows.length, null, null);
+        assertEquals("27 Years " + daysSinceBirthday(ahead) + " days ", App.text(row, R.id.player_age));
+    }
+
+    private static String date(Calendar day) {
+        return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** Counts the days one by one from the last birthday on or before today. */
+    private static int daysSinceBirthday(Calendar born) {
+        Calendar today = Calendar.getInstance();
+        Calendar birthday = Calendar.getInstance();
+        birthday.set(today.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
+        if (birthday.get(Calendar.DAY_OF_YEAR) > today.get(Calendar.DAY_OF_YEAR)) {
+            birthday.set(today.get(Calendar.YEAR) - 1, born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
+        }
+        int days = 0;
+        while (birthday.get(Calendar.YEAR) != today.get(Calendar.YEAR)
+                || birthday.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
+            birthday.add(Calendar.DAY_OF_MONTH, 1);
+            days++;
+        }
+        return days;
     }
 
     // ---- the fixture time ----

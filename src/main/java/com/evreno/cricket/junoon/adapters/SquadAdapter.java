@@ -143,20 +143,26 @@ public class SquadAdapter extends ArrayAdapter<ModelClass> {
 
         String ageS = ageInt.toString();
         Calendar getmonths = Calendar.getInstance();
-        getmonths.set(Calendar.MONTH,monthh);
+        // The sum starts in the month of the last birthday: a year back while this year's is to come.
+        getmonths.set(Calendar.DAY_OF_MONTH, 1);
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
+            getmonths.add(Calendar.YEAR, -1);
+        }
         int addmonthdays = 0;
-        // sum month lengths from the start month, wrapping past December, up to the current month
-        for(int i=monthh;i<12;i++){
+        // sum month lengths from the birth month, wrapping past December, up to the current month
+        for(int i=dob.get(Calendar.MONTH);i<12;i++){
             getmonths.set(Calendar.MONTH,i);
             int maxDay = getmonths.getActualMaximum(Calendar.DAY_OF_MONTH);
             addmonthdays +=maxDay;
-            if(i==today.get(Calendar.MONTH)){
+            if(i==today.get(Calendar.MONTH) && getmonths.get(Calendar.YEAR) == today.get(Calendar.YEAR)){
                 break;
             }
              if(i==11){
                 // Setting i to -1 makes the loop's i++ resume at 0, so the sum wraps from December
-                // to January.
+                // to January of the next year.
                 i=-1;
+                getmonths.add(Calendar.YEAR, 1);
             }
 
         }
