@@ -197,7 +197,7 @@ public class RulesTest {
         ahead.add(Calendar.DAY_OF_MONTH, 3);
         ahead.add(Calendar.YEAR, -28);
         players.add(new ModelClass("", "Player", date(ahead), "India", "bowler"));
-        View row = new SquadAdapter(screen, R.layout.activity_custom_squad, players).getView(rows.length, null, null);
+        View row = adapter.getView(rows.length, null, null);
         assertEquals("27 Years " + daysSinceBirthday(ahead) + " days ", App.text(row, R.id.player_age));
     }
 

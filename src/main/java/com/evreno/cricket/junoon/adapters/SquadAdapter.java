@@ -133,13 +133,7 @@ public class SquadAdapter extends ArrayAdapter<ModelClass> {
             age--;
         }
 
-        int monthh = dob.get(Calendar.MONTH) - today.get(Calendar.MONTH);
-
-        if (today.get(Calendar.DAY_OF_MONTH) > dob.get(Calendar.DAY_OF_MONTH)) {
-            monthh--;
-        }
         Integer ageInt = new Integer(age);
-        Integer monthhInt = new Integer(monthh);
 
         String ageS = ageInt.toString();
         Calendar getmonths = Calendar.getInstance();
