@@ -161,6 +161,7 @@ public class LiveChannelActivity extends AppCompatActivity {
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable), contxt);
                         }
                     }
 

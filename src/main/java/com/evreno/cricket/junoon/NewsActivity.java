@@ -157,7 +157,7 @@ public class NewsActivity extends AppCompatActivity
                     Log.i("Success",String.valueOf(msg));
                     JSONObject responseJSON=new JSONObject(String.valueOf(msg));
                     // Status and msg are read before any branch, so a missing key throws into the
-                    // generic catch below, which only logs.
+                    // generic catch below, which shows the service-unavailable alert.
                     String status =responseJSON.getString("Status");
                     String errormsg =responseJSON.getString("msg");
                     // Only Status 200 with errorCode 1 counts as data, and any other value shows
@@ -225,6 +225,11 @@ public class NewsActivity extends AppCompatActivity
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable),contxt);
+                    if(pDialog.isShowing())
+                    {
+                        pDialog.dismiss();
+                    }
                 }
             }
 

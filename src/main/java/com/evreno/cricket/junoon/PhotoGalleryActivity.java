@@ -160,7 +160,7 @@ public class PhotoGalleryActivity extends AppCompatActivity implements BaseSlide
                     String errormsg =responseJSON.getString("msg");
                     // Only Status 200 with errorCode 1 is parsed, and any other value shows the
                     // server's msg text. A missing or non-numeric key throws into the catch below,
-                    // which only logs.
+                    // which shows the service-unavailable alert.
                     if(Integer.parseInt(status)==200)
                     {
                         if(Integer.parseInt(responseJSON.getString("errorCode"))==1)
@@ -246,6 +246,11 @@ public class PhotoGalleryActivity extends AppCompatActivity implements BaseSlide
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable),contxt);
+                    if(pDialog.isShowing())
+                    {
+                        pDialog.dismiss();
+                    }
                 }
             }
 

@@ -227,8 +227,8 @@ public class PointsTableNewActivity extends AppCompatActivity implements Gesture
                     String Status = responseJSON.getString("Status");
                     String errormsg = responseJSON.getString("msg");
                     // Status and errorCode arrive as strings. A non-numeric value throws
-                    // NumberFormatException, which the catch below swallows, and no alert is
-                    // shown.
+                    // NumberFormatException, and the catch below shows the service-unavailable
+                    // alert.
                     if (Integer.parseInt(Status) == 200) {
                         int errorCode = Integer.parseInt(responseJSON.getString("errorCode"));
                         // Only Status 200 together with errorCode 1 counts as success. Every other
@@ -303,6 +303,7 @@ public class PointsTableNewActivity extends AppCompatActivity implements Gesture
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable), contxt);
                 }
 
             }

@@ -200,6 +200,10 @@ public class SquadActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable), contxt);
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
                 }
             }
 

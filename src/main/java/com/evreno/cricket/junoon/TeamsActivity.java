@@ -244,6 +244,10 @@ public class TeamsActivity extends AppCompatActivity {
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable), contxt);
+                            if (pDialog.isShowing()) {
+                                pDialog.dismiss();
+                            }
                         }
                     }
 

@@ -167,8 +167,8 @@ public class WatchLiveActivity extends AppCompatActivity {
                     Log.i("Success", String.valueOf(msg));
                     JSONObject responseJSON = new JSONObject(String.valueOf(msg));
                     // Status, msg and errorCode are read as strings and parsed. A missing key or a
-                    // non-numeric value throws, is caught below and only printed, so the user sees
-                    // no message.
+                    // non-numeric value throws and is caught below, which shows the
+                    // service-unavailable alert.
                     String status = responseJSON.getString("Status");
                     String errormsg = responseJSON.getString("msg");
 
@@ -242,6 +242,7 @@ public class WatchLiveActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable), contxt);
                 }
             }
 

@@ -13,11 +13,18 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stub.service.CricketService;
@@ -47,6 +54,22 @@ final class App {
     static void stopService() {
         service.stop();
         service = null;
+    }
+
+    /** Stops the stand-in service and answers every request on its address with reply instead. */
+    static HttpServer replyInstead(String reply) throws Exception {
+        stopService();
+        URI api = URI.create(RuntimeEnvironment.getApplication().getString(R.string.service_url));
+        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return server;
     }
 
     /** Runs the main looper until done holds, for a bounded time. */

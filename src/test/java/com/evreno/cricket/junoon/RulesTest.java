@@ -20,6 +20,8 @@ import android.widget.AdapterView;
 import com.evreno.cricket.junoon.adapters.SquadAdapter;
 import com.evreno.cricket.junoon.models.ModelClass;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -271,6 +275,28 @@ public class RulesTest {
         assertEquals("No event with event_id 99", App.alertShown());
         App.open(TeamResultActivity.class, new Intent());
         assertEquals("team_id is missing", App.alertShown());
+    }
+
+    @Test
+    public void aReplyMissingItsListIsReportedAndTheProgressCloses() throws Exception {
+        HttpServer server = App.replyInstead("{\"Status\":\"200\",\"errorCode\":\"1\",\"msg\":\"Success\",\"payload\":{}}");
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, TeamsActivity.class,
+                    SquadActivity.class, FixtureActivity.class, TeamResultActivity.class, PointsTableNewActivity.class,
+                    NewsActivity.class, PhotoGalleryActivity.class, HighlightsActivity.class,
+                    LiveChannelActivity.class, WatchLiveActivity.class)) {
+                App.open(screen, withEvent("1").putExtra("team_id", "11"));
+                assertEquals(screen.getSimpleName(), RuntimeEnvironment.getApplication().getString(R.string.serviceunavilable),
+                        App.alertShown());
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    assertFalse(screen.getSimpleName(), dialog instanceof ProgressDialog && dialog.isShowing());
+                }
+                ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            }
+        } finally {
+            server.stop(0);
+            App.startService();
+        }
     }
 
     @Test
