@@ -37,9 +37,6 @@ public class CommonMethods extends Application {
     private InterstitialAd interstitialAd;
     private int activityCount;
 
-    private String requestTime;
-    private long requestTimeMillis;
-
     public String serviceurl() {
         return getString(R.string.service_url);
     }
@@ -48,19 +45,11 @@ public class CommonMethods extends Application {
         return getString(R.string.images_url);
     }
 
-    /**
-     * The request's datetime, in UTC. A screen calls this once for "datetime" and once more for
-     * the hash, so calls within the same second of the first give the same text.
-     */
+    /** The request's datetime, in UTC: sent as "datetime" and signed as the hash. */
     public String getTime() {
-        long now = System.currentTimeMillis();
-        if (requestTime == null || now - requestTimeMillis >= 1000) {
-            SimpleDateFormat utc = new SimpleDateFormat(SERVICE_DATE_TIME, Locale.US);
-            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-            requestTime = utc.format(new Date(now));
-            requestTimeMillis = now;
-        }
-        return requestTime;
+        SimpleDateFormat utc = new SimpleDateFormat(SERVICE_DATE_TIME, Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(new Date());
     }
 
     /** Hex HMAC-SHA256 of the message, with the key kept in the settings. */

@@ -115,10 +115,11 @@ public class FixtureActivity extends AppCompatActivity {
         } else {
             jObjectType.put("team_id", "");
         }
-        jObjectType.put("datetime", getmethod.getTime());
+        String datetime = getmethod.getTime();
+        jObjectType.put("datetime", datetime);
         jObjectType.put("event_id", event_id);
-        // The hash is hmacDigest applied to getTime(), sent in the same body as datetime.
-        jObjectType.put("hash", getmethod.hmacDigest(getmethod.getTime()));
+        // The hash is hmacDigest applied to the datetime sent in the same body.
+        jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getTeamFixtures");
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
         Log.i("json Success", String.valueOf(jObjectType.toString()));

@@ -100,11 +100,12 @@ public class HighlightsActivity extends AppCompatActivity {
             pDialog.show();
         AsyncHttpClient client = new AsyncHttpClient();
         JSONObject jObjectType = new JSONObject();
-        // The body carries event_id, a datetime, an hmacDigest of getTime() and the API name
+        // The body carries event_id, a datetime, an hmacDigest of that datetime and the API name
         // getEventHighlights.
         jObjectType.put("event_id", event_id);
-        jObjectType.put("datetime", getmethod.getTime());
-        jObjectType.put("hash", getmethod.hmacDigest(getmethod.getTime()));
+        String datetime = getmethod.getTime();
+        jObjectType.put("datetime", datetime);
+        jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getEventHighlights");
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
         Log.i("json Success", String.valueOf(jObjectType.toString()));

@@ -93,8 +93,9 @@ public class LiveChannelActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         JSONObject jObjectType = new JSONObject();
         jObjectType.put("event_id", event_id);
-        jObjectType.put("datetime", getmethod.getTime());
-        jObjectType.put("hash", getmethod.hmacDigest(getmethod.getTime()));
+        String datetime = getmethod.getTime();
+        jObjectType.put("datetime", datetime);
+        jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getLiveScore");
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
         Log.i("json Success", String.valueOf(jObjectType.toString()));

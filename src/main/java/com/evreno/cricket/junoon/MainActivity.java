@@ -105,8 +105,9 @@ public class MainActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         JSONObject jObjectType = new JSONObject();
 
-        jObjectType.put("datetime", getmethod.getTime());
-        jObjectType.put("hash", getmethod.hmacDigest(getmethod.getTime()));
+        String datetime = getmethod.getTime();
+        jObjectType.put("datetime", datetime);
+        jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getEvents");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");

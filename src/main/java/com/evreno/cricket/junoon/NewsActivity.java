@@ -121,7 +121,7 @@ public class NewsActivity extends AppCompatActivity
 
     /**
      * Posts one JSON body to the shared service URL. The api field picks the operation, and hash
-     * is derived from getTime(), as datetime is.
+     * is derived from the datetime sent.
      */
     private void events_requests() throws Exception
     {
@@ -134,8 +134,9 @@ public class NewsActivity extends AppCompatActivity
         AsyncHttpClient client = new AsyncHttpClient();
         JSONObject jObjectType = new JSONObject();
         jObjectType.put("event_id",event_id);
-        jObjectType.put("datetime",getmethod.getTime());
-        jObjectType.put("hash",getmethod.hmacDigest(getmethod.getTime()));
+        String datetime = getmethod.getTime();
+        jObjectType.put("datetime",datetime);
+        jObjectType.put("hash",getmethod.hmacDigest(datetime));
         jObjectType.put("api","getEventNews");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");

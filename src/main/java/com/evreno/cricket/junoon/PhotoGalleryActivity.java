@@ -133,8 +133,9 @@ public class PhotoGalleryActivity extends AppCompatActivity implements BaseSlide
         AsyncHttpClient client = new AsyncHttpClient();
         JSONObject jObjectType = new JSONObject();
         jObjectType.put("event_id",event_id);
-        jObjectType.put("datetime",getmethod.getTime());
-        jObjectType.put("hash",getmethod.hmacDigest(getmethod.getTime()));
+        String datetime = getmethod.getTime();
+        jObjectType.put("datetime",datetime);
+        jObjectType.put("hash",getmethod.hmacDigest(datetime));
         // Same request shape as the news screen, differing only in the api value.
         jObjectType.put("api","getEventPhotos");
 

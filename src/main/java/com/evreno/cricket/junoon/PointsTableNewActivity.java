@@ -198,10 +198,11 @@ public class PointsTableNewActivity extends AppCompatActivity implements Gesture
         AsyncHttpClient client = new AsyncHttpClient();
         JSONObject jObjectType = new JSONObject();
         jObjectType.put("event_id", event_id);
-        jObjectType.put("datetime", getmethod.getTime());
+        String datetime = getmethod.getTime();
+        jObjectType.put("datetime", datetime);
         // The request carries a time string and an HMAC digest that getmethod computes from a time
         // string.
-        jObjectType.put("hash", getmethod.hmacDigest(getmethod.getTime()));
+        jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getEventPointTable");
         // The JSON body is sent as UTF-8 with the content type "application/json" set on the post
         // below.

@@ -69,11 +69,12 @@ public class SplashScreen extends AppCompatActivity {
         JSONObject jObjectType = new JSONObject();
         jObjectType.put("device_type", "android");
         jObjectType.put("persistent_id", persistentID);
-        jObjectType.put("datetime", getmethod.getTime());
+        String datetime = getmethod.getTime();
+        jObjectType.put("datetime", datetime);
         jObjectType.put("device_token", device_token);
         // Same request shape as the other service calls: datetime, a hash from hmacDigest and the
         // api name.
-        jObjectType.put("hash", getmethod.hmacDigest(getmethod.getTime()));
+        jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getDeviceInfo");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");

@@ -122,9 +122,9 @@ public class SquadActivity extends AppCompatActivity {
 
         JSONObject jObjectType = new JSONObject();
         jObjectType.put("team_id", team_id);
-        jObjectType.put("datetime", getmethod.getTime());
-        // hmacDigest is applied to getTime(), the same kind of value sent as datetime.
-        jObjectType.put("hash", getmethod.hmacDigest(getmethod.getTime()));
+        String datetime = getmethod.getTime();
+        jObjectType.put("datetime", datetime);
+        jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getTeamSquad");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");

@@ -120,10 +120,9 @@ public class TeamResultActivity extends AppCompatActivity {
         JSONObject jObjectType = new JSONObject();
 
         jObjectType.put("team_id", team_id);
-        jObjectType.put("datetime", getmethod.getTime());
-        // The hash is computed from its own getTime() call, separate from the "datetime" value
-        // above.
-        jObjectType.put("hash", getmethod.hmacDigest(getmethod.getTime()));
+        String datetime = getmethod.getTime();
+        jObjectType.put("datetime", datetime);
+        jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getTeamResults");
 
         // The body is sent as UTF-8 JSON to match the "application/json" content type passed to

@@ -141,10 +141,9 @@ public class TeamsActivity extends AppCompatActivity {
         JSONObject jObjectType = new JSONObject();
 
         jObjectType.put("event_id", event_id);
-        jObjectType.put("datetime", getmethod.getTime());
-        // The hash is computed from its own getTime() call, separate from the "datetime" value
-        // above.
-        jObjectType.put("hash", getmethod.hmacDigest(getmethod.getTime()));
+        String datetime = getmethod.getTime();
+        jObjectType.put("datetime", datetime);
+        jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getEventsTeam");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");

@@ -136,10 +136,9 @@ public class WatchLiveActivity extends AppCompatActivity {
 
         JSONObject jObjectType = new JSONObject();
         jObjectType.put("event_id", event_id);
-        jObjectType.put("datetime", getmethod.getTime());
-        // getTime() is called again here rather than reusing the value sent as datetime, so both
-        // calls must return the same string for the hash to match.
-        jObjectType.put("hash", getmethod.hmacDigest(getmethod.getTime()));
+        String datetime = getmethod.getTime();
+        jObjectType.put("datetime", datetime);
+        jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getEventStreamings");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");

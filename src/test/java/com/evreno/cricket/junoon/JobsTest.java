@@ -199,10 +199,11 @@ public class JobsTest {
     @Test
     public void requestsAreSignedWithTheirDatetime() throws Exception {
         CommonMethods app = (CommonMethods) RuntimeEnvironment.getApplication();
+        String datetime = app.getTime();
         JSONObject request = new JSONObject().put("api", "getEventsTeam").put("event_id", "2")
-                .put("datetime", app.getTime()).put("hash", app.hmacDigest(app.getTime()));
+                .put("datetime", datetime).put("hash", app.hmacDigest(datetime));
         assertEquals("200", post(app.serviceurl(), request).getString("Status"));
-        request.put("hash", app.hmacDigest(app.getTime() + " "));
+        request.put("hash", app.hmacDigest(datetime + " "));
         assertEquals("401", post(app.serviceurl(), request).getString("Status"));
     }
 
