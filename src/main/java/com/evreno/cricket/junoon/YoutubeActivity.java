@@ -47,8 +47,8 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         highlight_url = intent.getStringExtra("highlight_url");
         highlights_description = intent.getStringExtra("highlights_description");
 
-        // extract the youtube video id
-        highlight_url = highlight_url.split("=")[1];
+        // extract the youtube video id: the value after "=", up to any further parameter
+        highlight_url = highlight_url.split("=")[1].split("&")[0];
     }
 
     public void initialize() {
