@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
+import com.evreno.cricket.junoon.adapters.GridViewAdapter;
 import com.evreno.cricket.junoon.adapters.SquadAdapter;
 import com.evreno.cricket.junoon.models.ModelClass;
 
@@ -62,6 +63,17 @@ public class RulesTest {
         SelectOptionScreen comingSoon = App.eventMenu(3);
         assertEquals(View.GONE, comingSoon.findViewById(R.id.listview).getVisibility());
         assertEquals(View.VISIBLE, comingSoon.findViewById(R.id.layout_coming_soon).getVisibility());
+    }
+
+    @Test
+    public void anEventTileShowsItsYearInAViewThatLastShowedATeam() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        GridViewAdapter grid = new GridViewAdapter(screen, new ArrayList<>(Arrays.asList(
+                new ModelClass("", "Falcons", "11", false, "", ""),
+                new ModelClass("", "2026", "1", true, "1", "Premier Cup"))));
+        View tile = grid.getView(1, grid.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.gridTagYear).getVisibility());
+        assertEquals("2026", App.text(tile, R.id.gridTagYear));
     }
 
     // ---- fixtures ----

@@ -76,9 +76,8 @@ public class GridViewAdapter extends BaseAdapter {
             holder.gridTeamName.setVisibility(View.GONE);
         } else {
 
-            // The year label's visibility is not set here, so a recycled view keeps the visibility
-            // left by its previous item. For example, it stays GONE after a non-main item.
             holder.gridTeamName.setVisibility(View.GONE);
+            holder.tvEventYear.setVisibility(View.VISIBLE);
             holder.tvEventYear.setText(modelClass.title_date);
 
         }
