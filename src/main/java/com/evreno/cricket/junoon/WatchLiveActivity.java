@@ -196,16 +196,17 @@ public class WatchLiveActivity extends AppCompatActivity {
                             // once.
                             if (modelClass.size() == 1) {
                                 final String url = modelClass.get(0).streaming_url;
-                                // This path compares the flag to "1", while the list click
-                                // compares it to "0". Values other than "0" or "1" open the
-                                // browser here but stay in the app when clicked in the list.
-                                if (!modelClass.get(0).is_inside_app.equals("1")) {
+                                // Routed as a click on the row would be, and not left behind.
+                                if (modelClass.get(0).is_inside_app.equals("0")) {
                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     startActivity(browserIntent);
                                     // Return leaves the activity finished, so it is not left
                                     // behind the browser.
                                     finish();
                                     return;
+                                } else if (url.startsWith("http://www.youtube.com") || url.startsWith("https://www.youtube.com")) {
+                                    openYoutubeActivity(url);
+                                    finish();
                                 } else {
                                     showChannel(url);
                                 }
