@@ -200,7 +200,7 @@ public class HighlightsActivity extends AppCompatActivity {
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable), contxt);
+                            onFailure(statusCode, headers, response, e);
                         }
                     }
 

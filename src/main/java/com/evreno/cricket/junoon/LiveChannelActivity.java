@@ -162,7 +162,7 @@ public class LiveChannelActivity extends AppCompatActivity {
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable), contxt);
+                            onFailure(statusCode, headers, response, e);
                         }
                     }
 

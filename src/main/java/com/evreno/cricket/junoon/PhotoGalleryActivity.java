@@ -247,11 +247,7 @@ public class PhotoGalleryActivity extends AppCompatActivity implements BaseSlide
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable),contxt);
-                    if(pDialog.isShowing())
-                    {
-                        pDialog.dismiss();
-                    }
+                    onFailure(statusCode, headers, response, e);
                 }
             }
 

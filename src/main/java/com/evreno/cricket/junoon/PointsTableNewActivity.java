@@ -304,7 +304,7 @@ public class PointsTableNewActivity extends AppCompatActivity implements Gesture
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable), contxt);
+                    onFailure(statusCode, headers, response, e);
                 }
 
             }

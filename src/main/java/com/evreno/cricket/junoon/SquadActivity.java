@@ -200,10 +200,7 @@ public class SquadActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable), contxt);
-                    if (pDialog.isShowing()) {
-                        pDialog.dismiss();
-                    }
+                    onFailure(statusCode, headers, response, e);
                 }
             }
 

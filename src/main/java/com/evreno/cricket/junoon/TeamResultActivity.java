@@ -240,10 +240,7 @@ public class TeamResultActivity extends AppCompatActivity {
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable), contxt);
-                            if (pDialog.isShowing()) {
-                                pDialog.dismiss();
-                            }
+                            onFailure(statusCode, headers, response, e);
                         }
                     }
 

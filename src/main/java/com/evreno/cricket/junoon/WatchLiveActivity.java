@@ -242,7 +242,7 @@ public class WatchLiveActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getmethod.server_alertdialog(getResources().getString(R.string.serviceunavilable), contxt);
+                    onFailure(statusCode, headers, response, e);
                 }
             }
 
