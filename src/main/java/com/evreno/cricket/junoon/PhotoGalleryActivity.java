@@ -27,7 +27,6 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -81,11 +80,10 @@ public class PhotoGalleryActivity extends AppCompatActivity implements BaseSlide
                 // The map value is ArrayList.toString output, for example "[u1, u2]". Brackets are
                 // stripped to send "u1, u2", which PhotosActivity splits on commas, so image URLs
                 // must not contain commas.
-                String dasdklj=imageArrayHashMap.get(modelClass.get(position).fixture_id);
-                Log.i("dsadadadsasd",String.valueOf(dasdklj.replaceAll("\\[","").replaceAll("]","")));
-                ArrayList<String> myList = new ArrayList<String>(Arrays.asList(dasdklj.split(",")));
+                String imagePaths=imageArrayHashMap.get(modelClass.get(position).fixture_id);
+                Log.i("imageList",imagePaths.replaceAll("\\[","").replaceAll("]",""));
                 Intent i = new Intent(PhotoGalleryActivity.this, PhotosActivity.class);
-                i.putExtra("imageList", dasdklj.replaceAll("\\[","").replaceAll("]",""));
+                i.putExtra("imageList", imagePaths.replaceAll("\\[","").replaceAll("]",""));
                 startActivity(i);
             }
         });

@@ -54,8 +54,7 @@ public class PhotosActivity extends AppCompatActivity {
         Log.d("mylist",String.valueOf(listString));
         // The extra is required, and a null one throws here. Splitting "u1, u2" gives "u1" and "
         // u2", keeping the leading space. An empty string gives a single empty entry.
-        ArrayList<String> myList = new ArrayList<String>(Arrays.asList(listString.split(",")));
-        imageList=myList;
+        imageList = new ArrayList<String>(Arrays.asList(listString.split(",")));
         Log.d("imageList",String.valueOf(imageList.size()));
     }
 
