@@ -122,7 +122,7 @@ public class FixtureActivity extends AppCompatActivity {
         jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getTeamFixtures");
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
-        Log.i("json Success", String.valueOf(jObjectType.toString()));
+        Log.i("json Success", jObjectType.toString());
         client.post(FixtureActivity.this, getmethod.serviceurl(), entity, "application/json",
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -132,13 +132,12 @@ public class FixtureActivity extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                        String s = null;
                         try {
                             // The body is decoded as UTF-8, the same encoding used for the request
                             // entity.
-                            s = new String(response, "UTF-8");
-                            Log.i("Success", String.valueOf(s));
-                            JSONObject responseJSON = new JSONObject(String.valueOf(s));
+                            String s = new String(response, "UTF-8");
+                            Log.i("Success", s);
+                            JSONObject responseJSON = new JSONObject(s);
                             String status = responseJSON.getString("Status");
                             // msg is read before branching because both error paths show it.
                             // org.json getString throws on a missing key, so every response must

@@ -108,7 +108,7 @@ public class HighlightsActivity extends AppCompatActivity {
         jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getEventHighlights");
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
-        Log.i("json Success", String.valueOf(jObjectType.toString()));
+        Log.i("json Success", jObjectType.toString());
         client.post(HighlightsActivity.this, getmethod.serviceurl(), entity, "application/json",
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -118,15 +118,14 @@ public class HighlightsActivity extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                        String s = null;
                         try {
                             // The dialog is closed on entry, so it does not stay up if parsing
                             // below throws. The later dismiss checks then find it already closed.
                             if (pDialog.isShowing())
                                 pDialog.dismiss();
-                            s = new String(response, "UTF-8");
-                            Log.i("Success", String.valueOf(s));
-                            JSONObject responseJSON = new JSONObject(String.valueOf(s));
+                            String s = new String(response, "UTF-8");
+                            Log.i("Success", s);
+                            JSONObject responseJSON = new JSONObject(s);
                             String status = responseJSON.getString("Status");
                             String errormsg = responseJSON.getString("msg");
 

@@ -98,7 +98,7 @@ public class LiveChannelActivity extends AppCompatActivity {
         jObjectType.put("hash", getmethod.hmacDigest(datetime));
         jObjectType.put("api", "getLiveScore");
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
-        Log.i("json Success", String.valueOf(jObjectType.toString()));
+        Log.i("json Success", jObjectType.toString());
         client.post(LiveChannelActivity.this, getmethod.serviceurl(), entity, "application/json",
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -115,8 +115,8 @@ public class LiveChannelActivity extends AppCompatActivity {
                             if (pDialog.isShowing())
                                 pDialog.dismiss();
                             String s = new String(response, "UTF-8");
-                            Log.i("Success", String.valueOf(s));
-                            JSONObject responseJSON = new JSONObject(String.valueOf(s));
+                            Log.i("Success", s);
+                            JSONObject responseJSON = new JSONObject(s);
                             String status = responseJSON.getString("Status");
                             String errormsg = responseJSON.getString("msg");
 

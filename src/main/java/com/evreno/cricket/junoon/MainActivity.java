@@ -111,15 +111,15 @@ public class MainActivity extends AppCompatActivity {
         jObjectType.put("api", "getEvents");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
-        Log.i("json Success", String.valueOf(jObjectType.toString()));
+        Log.i("json Success", jObjectType.toString());
         client.post(MainActivity.this, getmethod.serviceurl(), entity, "application/json",
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         try {
                             String msg = new String(response, "UTF-8");
-                            Log.i("Success", String.valueOf(msg));
-                            JSONObject responseJSON = new JSONObject(String.valueOf(msg));
+                            Log.i("Success", msg);
+                            JSONObject responseJSON = new JSONObject(msg);
                             String status = responseJSON.getString("Status");
                             String errormsg = responseJSON.getString("msg");
 

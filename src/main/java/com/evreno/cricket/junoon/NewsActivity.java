@@ -140,7 +140,7 @@ public class NewsActivity extends AppCompatActivity
         jObjectType.put("api","getEventNews");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
-        Log.i("json Success",String.valueOf(jObjectType.toString()));
+        Log.i("json Success",jObjectType.toString());
         client.post(this,getmethod.serviceurl(), entity, "application/json",new AsyncHttpResponseHandler()
         {
             @Override
@@ -155,8 +155,8 @@ public class NewsActivity extends AppCompatActivity
                 try
                 {
                     String msg = new String(response, "UTF-8");
-                    Log.i("Success",String.valueOf(msg));
-                    JSONObject responseJSON=new JSONObject(String.valueOf(msg));
+                    Log.i("Success",msg);
+                    JSONObject responseJSON=new JSONObject(msg);
                     // Status and msg are read before any branch, so a missing key throws into the
                     // generic catch below, which shows the service-unavailable alert.
                     String status =responseJSON.getString("Status");

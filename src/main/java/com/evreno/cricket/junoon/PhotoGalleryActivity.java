@@ -138,7 +138,7 @@ public class PhotoGalleryActivity extends AppCompatActivity implements BaseSlide
         jObjectType.put("api","getEventPhotos");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
-        Log.i("json Success",String.valueOf(jObjectType.toString()));
+        Log.i("json Success",jObjectType.toString());
         client.post(this,getmethod.serviceurl(), entity, "application/json",new AsyncHttpResponseHandler()
         {
             @Override
@@ -153,8 +153,8 @@ public class PhotoGalleryActivity extends AppCompatActivity implements BaseSlide
                 try
                 {
                     String msg = new String(response, "UTF-8");
-                    Log.i("Success",String.valueOf(msg));
-                    JSONObject responseJSON=new JSONObject(String.valueOf(msg));
+                    Log.i("Success",msg);
+                    JSONObject responseJSON=new JSONObject(msg);
                     String status =responseJSON.getString("Status");
                     String errormsg =responseJSON.getString("msg");
                     // Only Status 200 with errorCode 1 is parsed, and any other value shows the
@@ -175,7 +175,7 @@ public class PhotoGalleryActivity extends AppCompatActivity implements BaseSlide
                                 // count ends equal to the size of imagePatharray and is handed to
                                 // the tile as a string.
                                 int count=0;
-                                Log.i("fixture_id",String.valueOf(fixture_id));
+                                Log.i("fixture_id",fixture_id);
                                 // Fixtures without a photos key get no tile and no map entry. An
                                 // empty photos array still makes a tile, with a null firstImage, a
                                 // count of "0" and the map string "[]".

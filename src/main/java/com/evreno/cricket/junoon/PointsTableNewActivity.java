@@ -207,7 +207,7 @@ public class PointsTableNewActivity extends AppCompatActivity implements Gesture
         // The JSON body is sent as UTF-8 with the content type "application/json" set on the post
         // below.
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
-        Log.i("json Success", String.valueOf(jObjectType.toString()));
+        Log.i("json Success", jObjectType.toString());
         client.post(PointsTableNewActivity.this, getmethod.serviceurl(), entity, "application/json", new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -222,9 +222,9 @@ public class PointsTableNewActivity extends AppCompatActivity implements Gesture
                     if (pDialog.isShowing())
                         pDialog.dismiss();
                     String msg = new String(response, "UTF-8");
-                    Log.i("Success", String.valueOf(msg));
+                    Log.i("Success", msg);
                     String event_matches, event_win, event_lost, event_tie, event_no_result, team_points, event_nrr, team_for, team_againts, team_title, events_title, imageUrl;
-                    JSONObject responseJSON = new JSONObject(String.valueOf(msg));
+                    JSONObject responseJSON = new JSONObject(msg);
                     String Status = responseJSON.getString("Status");
                     String errormsg = responseJSON.getString("msg");
                     // Status and errorCode arrive as strings. A non-numeric value throws

@@ -139,7 +139,7 @@ public class SelectOptionScreen extends AppCompatActivity {
         // The adapter indexes this array by row position, so its order is the order of the cases
         // in changeActivity.
         adapter = new CustomAdapter(this, R.layout.activity_custom_options_screen, modelClasses);
-        header = (View) getLayoutInflater().inflate(R.layout.listview_header_row, null);
+        header = getLayoutInflater().inflate(R.layout.listview_header_row, null);
 
         listView.setAdapter(adapter);
 

@@ -78,7 +78,7 @@ public class SplashScreen extends AppCompatActivity {
         jObjectType.put("api", "getDeviceInfo");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
-        Log.i("json Success", String.valueOf(jObjectType.toString()));
+        Log.i("json Success", jObjectType.toString());
         client.post(this, getmethod.serviceurl(), entity, "application/json", new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {

@@ -128,7 +128,7 @@ public class SquadActivity extends AppCompatActivity {
         jObjectType.put("api", "getTeamSquad");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
-        Log.i("json Success", String.valueOf(jObjectType.toString()));
+        Log.i("json Success", jObjectType.toString());
         client.post(this, getmethod.serviceurl(), entity, "application/json", new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -139,9 +139,9 @@ public class SquadActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
                     String msg = new String(response, "UTF-8");
-                    Log.i("Success", String.valueOf(msg));
+                    Log.i("Success", msg);
 
-                    JSONObject responseJSON = new JSONObject(String.valueOf(msg));
+                    JSONObject responseJSON = new JSONObject(msg);
                     String status = responseJSON.getString("Status");
                     String errormsg = responseJSON.getString("msg");
 

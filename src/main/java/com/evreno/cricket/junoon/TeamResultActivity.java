@@ -128,7 +128,7 @@ public class TeamResultActivity extends AppCompatActivity {
         // The body is sent as UTF-8 JSON to match the "application/json" content type passed to
         // post.
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
-        Log.i("json Success", String.valueOf(jObjectType.toString()));
+        Log.i("json Success", jObjectType.toString());
 
         client.post(TeamResultActivity.this, getmethod.serviceurl(), entity, "application/json",
                 new AsyncHttpResponseHandler() {
@@ -143,10 +143,10 @@ public class TeamResultActivity extends AppCompatActivity {
                         // called when response HTTP status is "200 OK"
                         try {
                             String msg = new String(response, "UTF-8");
-                            Log.i("Success", String.valueOf(msg));
+                            Log.i("Success", msg);
                             // "Status" and "msg" are required. A missing key or a non-numeric
                             // status throws and is handled only by the catch blocks below.
-                            JSONObject responseJSON = new JSONObject(String.valueOf(msg));
+                            JSONObject responseJSON = new JSONObject(msg);
                             String status = responseJSON.getString("Status");
                             String errormsg = responseJSON.getString("msg");
 

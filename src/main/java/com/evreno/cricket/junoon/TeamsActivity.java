@@ -147,7 +147,7 @@ public class TeamsActivity extends AppCompatActivity {
         jObjectType.put("api", "getEventsTeam");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
-        Log.i("json Success", String.valueOf(jObjectType.toString()));
+        Log.i("json Success", jObjectType.toString());
         // Callbacks run after onCreate returns, so the grid stays without an adapter until a
         // successful response arrives.
         client.post(TeamsActivity.this, getmethod.serviceurl(), entity, "application/json",
@@ -163,8 +163,8 @@ public class TeamsActivity extends AppCompatActivity {
                         // called when response HTTP status is "200 OK"
                         try {
                             String msg = new String(response, "UTF-8");
-                            Log.i("Success", String.valueOf(msg));
-                            JSONObject responseJSON = new JSONObject(String.valueOf(msg));
+                            Log.i("Success", msg);
+                            JSONObject responseJSON = new JSONObject(msg);
                             String status = responseJSON.getString("Status");
                             String errormsg = responseJSON.getString("msg");
 

@@ -142,7 +142,7 @@ public class WatchLiveActivity extends AppCompatActivity {
         jObjectType.put("api", "getEventStreamings");
 
         StringEntity entity = new StringEntity(jObjectType.toString(), "UTF-8");
-        Log.i("json Success", String.valueOf(jObjectType.toString()));
+        Log.i("json Success", jObjectType.toString());
         client.post(this, getmethod.serviceurl(), entity, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
@@ -163,8 +163,8 @@ public class WatchLiveActivity extends AppCompatActivity {
                     }
 
                     String msg = new String(response, "UTF-8");
-                    Log.i("Success", String.valueOf(msg));
-                    JSONObject responseJSON = new JSONObject(String.valueOf(msg));
+                    Log.i("Success", msg);
+                    JSONObject responseJSON = new JSONObject(msg);
                     // Status, msg and errorCode are read as strings and parsed. A missing key or a
                     // non-numeric value throws and is caught below, which shows the
                     // service-unavailable alert.

@@ -63,7 +63,6 @@ public class FixtureAdapter extends ArrayAdapter<FixtureModel> {
             holder = new ViewHolder();
             holder.stadiumLayout = (LinearLayout) row.findViewById(R.id.stadiumLayout);
             holder.footerLayer = (LinearLayout) row.findViewById(R.id.footerLayer);
-            holder.footerLayer = (LinearLayout) row.findViewById(R.id.footerLayer);
             holder.teamA = (ImageView) row.findViewById(R.id.teamA);
             holder.teamB = (ImageView) row.findViewById(R.id.teamB);
             holder.matchNumber = (TextView) row.findViewById(R.id.tvMatchNumber);
@@ -143,7 +142,7 @@ public class FixtureAdapter extends ArrayAdapter<FixtureModel> {
             }
             holder.stadiumLayout.setVisibility(View.GONE);
             holder.matchResult.setText(context.getResources().getString(R.string.match_in_progress));
-            String livescore = new String(context.getResources().getString(R.string.watch_live));
+            String livescore = context.getResources().getString(R.string.watch_live);
             SpannableString content = new SpannableString(livescore);
             // Underlines the whole string, from 0 to its length.
             content.setSpan(new UnderlineSpan(), 0, livescore.length(), 0);
@@ -153,7 +152,7 @@ public class FixtureAdapter extends ArrayAdapter<FixtureModel> {
             holder.footerLayer.setVisibility(View.VISIBLE);
             holder.stadiumLayout.setVisibility(View.GONE);
             holder.matchResult.setText(model.match_highlight_description);
-            String highlights = new String(context.getResources().getString(R.string.watchHighlights));
+            String highlights = context.getResources().getString(R.string.watchHighlights);
             SpannableString content = new SpannableString(highlights);
             content.setSpan(new UnderlineSpan(), 0, highlights.length(), 0);
             holder.highlightsUrl.setText(content);

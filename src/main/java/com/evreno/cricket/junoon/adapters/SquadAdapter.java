@@ -65,7 +65,7 @@ public class SquadAdapter extends ArrayAdapter<ModelClass> {
         }
         // This must run before getAge, because it fills year, month and days.
         changeAgeStringToInt(modelClass.playerAge);
-        String years = String.valueOf(getAge(year,month,days));
+        String years = getAge(year,month,days);
         Glide.with(context).load(modelClass.playerImage).into(holder.playerImage);
         // The plain name is set first, so a reused row drops any "(C)" left over from a captain.
         // The captain branches below then add the suffix back.
@@ -109,8 +109,7 @@ public class SquadAdapter extends ArrayAdapter<ModelClass> {
      * NumberFormatException.
      */
     private void changeAgeStringToInt(String playerAge) {
-        String CurrentString = playerAge;
-        String[] separated = CurrentString.split("-");
+        String[] separated = playerAge.split("-");
         year = Integer.parseInt(separated[0]);
         month = Integer.parseInt(separated[1]);
         days = Integer.parseInt(separated[2]);
@@ -133,9 +132,7 @@ public class SquadAdapter extends ArrayAdapter<ModelClass> {
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-
-        String ageS = ageInt.toString();
+        String ageS = String.valueOf(age);
         Calendar getmonths = Calendar.getInstance();
         // The sum starts in the month of the last birthday: a year back while this year's is to come.
         getmonths.set(Calendar.DAY_OF_MONTH, 1);
