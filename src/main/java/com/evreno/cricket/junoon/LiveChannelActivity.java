@@ -185,14 +185,14 @@ public class LiveChannelActivity extends AppCompatActivity {
      * An is_inside_app value of exactly "1" loads the URL in the WebView with JavaScript on. Any
      * other value, including "0" or "", opens it through ACTION_VIEW.
      */
-    private void showLiveScore(String stremingUrl, String is_inside_app) {
+    private void showLiveScore(String scoreUrl, String is_inside_app) {
         if (is_inside_app.equals("1")) {
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            webView.loadUrl(stremingUrl);
+            webView.loadUrl(scoreUrl);
             webView.setHorizontalScrollBarEnabled(false);
         } else {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(stremingUrl));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scoreUrl));
             startActivity(browserIntent);
             // finish() removes this activity from the back stack, so Back from the external app
             // does not return to its empty screen.

@@ -110,7 +110,7 @@ public class SquadActivity extends AppCompatActivity {
         Intent intent = getIntent();
         team_id = intent.getStringExtra("team_id");
         team_title = intent.getStringExtra("team_title");
-        Log.d("team_id", team_title);
+        Log.d("team_title", team_title);
     }
 
     private void events_requests() throws Exception {
